@@ -1,0 +1,12 @@
+package nl.zenrolor.voicepilot.ui
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * A click handler that only switches to Contacts; other screen state stays untouched.
+ */
+private class SelectContactsTab(private val tab: MutableState<DialerTab>) : () -> Unit {
+    override fun invoke() {
+        tab.value = DialerTab.Contacts
+    }
+}
