@@ -31,7 +31,7 @@ import nl.zenrolor.voicepilot.voip.VoiceTransportProvider
  *
  * Nothing here hardcodes a base URL, and the credentials load from the Keystore-backed store.
  */
-class ZenrolorApp : Application() {
+open class ZenrolorApp : Application() {
 
     override fun onCreate() {
         super.onCreate()

@@ -1,7 +1,7 @@
 package nl.zenrolor.voicepilot.ui
 
 /** Closes the share sheet once the draft has been created. */
-private class CloseSheetAction(
+internal class CloseSheetAction(
     private val onDismiss: () -> Unit,
 ) : () -> Unit {
     override fun invoke() {

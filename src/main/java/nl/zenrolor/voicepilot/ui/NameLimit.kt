@@ -3,7 +3,7 @@ package nl.zenrolor.voicepilot.ui
 import androidx.compose.runtime.MutableState
 
 /** Stores the edited name, cut to at most 120 characters. */
-private class NameLimit(
+internal class NameLimit(
     private val name: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(it: String) {

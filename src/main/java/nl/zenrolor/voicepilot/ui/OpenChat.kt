@@ -2,7 +2,7 @@ package nl.zenrolor.voicepilot.ui
 
 import androidx.compose.runtime.MutableState
 
-private class OpenChat(
+internal class OpenChat(
     private val chatTarget: MutableState<String?>,
     private val chatOpen: MutableState<Boolean>,
 ) : () -> Unit {

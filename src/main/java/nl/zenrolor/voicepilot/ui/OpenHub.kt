@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Only ever opens the hub; closing it must reset hubOpen elsewhere.
  */
-private class OpenHub(private val hubOpen: MutableState<Boolean>) : () -> Unit {
+internal class OpenHub(private val hubOpen: MutableState<Boolean>) : () -> Unit {
     override fun invoke() {
         hubOpen.value = true
     }

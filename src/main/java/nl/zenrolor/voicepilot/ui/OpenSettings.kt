@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Only ever opens settings; closing must reset settingsOpen elsewhere.
  */
-private class OpenSettings(private val settingsOpen: MutableState<Boolean>) : () -> Unit {
+internal class OpenSettings(private val settingsOpen: MutableState<Boolean>) : () -> Unit {
     override fun invoke() {
         settingsOpen.value = true
     }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * A click handler that only switches to Contacts; other screen state stays untouched.
  */
-private class SelectContactsTab(private val tab: MutableState<DialerTab>) : () -> Unit {
+internal class SelectContactsTab(private val tab: MutableState<DialerTab>) : () -> Unit {
     override fun invoke() {
         tab.value = DialerTab.Contacts
     }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * A click handler that only switches to Recents; other screen state stays untouched.
  */
-private class SelectRecentsTab(private val tab: MutableState<DialerTab>) : () -> Unit {
+internal class SelectRecentsTab(private val tab: MutableState<DialerTab>) : () -> Unit {
     override fun invoke() {
         tab.value = DialerTab.Recents
     }

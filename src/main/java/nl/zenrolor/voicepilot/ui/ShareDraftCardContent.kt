@@ -20,10 +20,10 @@ import coil.compose.AsyncImage
 import nl.zenrolor.voicepilot.net.SiteInfoResponse
 
 /** Card body of the share sheet: site details for a shared link, otherwise the text preview. */
-private class ShareDraftCardContent(
+internal class ShareDraftCardContent(
     private val draft: SharedContent,
     private val site: MutableState<SiteInfoResponse?>,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     /**
      * Reading site.value here makes the card recompose when the site lookup fills it in; until
      * then every field falls back to draft data.

@@ -14,7 +14,7 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 
 @Composable
-private fun RowScope.TopBarActions(
+internal fun RowScope.TopBarActions(
     menuOpen: MutableState<Boolean>,
     onOpenVoiceTest: () -> Unit,
     onOpenPhoneTools: () -> Unit,
