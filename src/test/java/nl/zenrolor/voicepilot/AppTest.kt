@@ -97,7 +97,7 @@ class AppTest {
         compose.onAllNodesWithText("Bellen")[0].performClick()
         compose.see("In gesprek met Bakkerij Jansen")
         click("Ophangen")
-        compose.waitUntil(10_000) { Backend.state().let { "\"completed\"" in it && "call_start" in it && "call_end" in it } }
+        compose.waitUntil(10_000) { Backend.state().split("events").let { "completed" in it[0] && "call_start" in it[1] && "call_end" in it[1] } }
         click("Recent")
         compose.waitUntil(10_000) { compose.onAllNodesWithText("Huisarts Peters").fetchSemanticsNodes().isEmpty() }
         compose.see("Bakkerij Jansen")
