@@ -23,6 +23,6 @@ class StartApp {
             compose.waitForIdle()
         }
         compose.onAllNodes(hasText("", substring = true), useUnmergedTree = true).fetchSemanticsNodes()
-            .forEach { println(it.config[SemanticsProperties.Text].joinToString()) }
+            .mapNotNull { it.config.getOrNull(SemanticsProperties.Text) }.forEach { println(it.joinToString()) }
     }
 }
