@@ -24,6 +24,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.input.KeyboardCapitalization
 import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.launch
+import nl.zenrolor.voicepilot.BuildConfig
 import nl.zenrolor.voicepilot.net.DeviceDescription
 import nl.zenrolor.voicepilot.net.PairingClient
 import nl.zenrolor.voicepilot.policy.DeviceBinding
@@ -123,7 +124,7 @@ fun describeDevice(bindingId: String?): DeviceDescription {
         Build.MANUFACTURER,
         Build.MODEL,
         "Android ${Build.VERSION.RELEASE} (API ${Build.VERSION.SDK_INT})",
-        "0.4.6-share-image-test",
+        BuildConfig.VERSION_NAME,
         "1",
     )
 }
