@@ -79,11 +79,10 @@ fun PairingCard(onPaired: () -> Unit) {
                     message = null
                     busy = true
                     scope.launch {
-                        val desc = describeDevice(binding)
                         // Sends the code as normalized when this click's lambda was built; the
                         // field is disabled while busy, so the code cannot change during the
                         // request.
-                        when (val r = client.confirm(normalized, desc)) {
+                        when (val r = client.confirm(normalized, describeDevice(binding))) {
                             is PairingClient.Result.Success -> {
                                 message = "Gekoppeld — je stem- en context-logs worden nu meegestuurd."
                                 onPaired()
