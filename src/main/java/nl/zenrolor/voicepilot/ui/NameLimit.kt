@@ -1,6 +1,7 @@
 package nl.zenrolor.voicepilot.ui
 
 import androidx.compose.runtime.MutableState
+import nl.zenrolor.voicepilot.net.ContactApi
 
 /** Stores the edited name, cut to at most 120 characters. */
 internal class NameLimit(
@@ -8,6 +9,6 @@ internal class NameLimit(
 ) : (String) -> Unit {
     override fun invoke(it: String) {
         // A 150-character paste keeps its first 120 UTF-16 characters.
-        name.value = it.take(120)
+        name.value = it.take(ContactApi.MAX_NAME)
     }
 }
