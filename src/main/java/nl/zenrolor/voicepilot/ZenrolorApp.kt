@@ -51,7 +51,7 @@ open class ZenrolorApp : Application() {
 
         // Credentials are read through a lambda on every use, so a later pair or unpair takes
         // effect without rebuilding the coordinator.
-        sync = PolicySyncCoordinator(api, policyProvider, { credentials.load() }, 1)
+        sync = PolicySyncCoordinator(api, policyProvider, { credentials.load() }, BuildConfig.POLICY_SCHEMA_VERSION)
 
         // The clientIdProvider lambda reads voiceClients only when it is called. voiceClients is
         // assigned further down, so the transport must not call it before then, or the lateinit
