@@ -44,7 +44,7 @@ object VoiceSessionReleaser {
 /** The voice client id of this install: random, made once and kept in prefs. */
 class VoiceClientRegistry(private val store: SharedPrefsStore) {
     @Synchronized
-    fun clientId(): String? = store.get(KEY) ?: java.util.UUID.randomUUID().toString().takeIf { store.put(KEY, it) }
+    fun clientId(): String? = store.stableId(KEY)
 
     fun clear() {
         store.remove(KEY)
